@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class TypeRegistrar2 implements Handler2 {
+    public static final TypeRegistrar2 INSTANCE = new TypeRegistrar2();
+
+    static {
+        // Registers FieldTag three times, each layer wrapping the previous one with index 2, then
+        // 3.
+        Reflect.register(Reflect.tagWith(FieldTag.class,
+            Reflect.tagIndexed(Reflect.tagWith(FieldTag.class,
+            Reflect.tagIndexed(Reflect.tagWith(FieldTag.class, new FieldTagParam(1)), 2)), 3)));
+    }
+
+    @Override
+    public void handle(Object param, Object args) {
+        // Every call throws; nothing is handled here.
+        throw Errors.fail(param);
+    }
+}

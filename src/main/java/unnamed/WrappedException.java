@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * A checked exception that carries another throwable as its cause.
+ */
+public final class WrappedException extends Exception
+{
+	public WrappedException(Throwable hintString)
+	{
+		super(hintString);
+	}
+}
