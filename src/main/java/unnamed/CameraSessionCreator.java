@@ -7,15 +7,15 @@ import android.hardware.camera2.params.SessionConfiguration;
 public final class CameraSessionCreator extends SessionCreatorBase {
 
     @Override
-    public final void createSession(SessionConfigHolder sessionConfig) throws SessionException {
+    public final void createSession(SessionConfigHolder sessionConfig) throws WrappedException {
         SessionConfiguration config = (SessionConfiguration) sessionConfig.sessionConfig.get();
         // Throws NullPointerException when the holder yields null, before the device is touched.
         config.getClass();
         try {
             ((CameraDevice) this.device).createCaptureSession(config);
         } catch (CameraAccessException exception) {
-            // CameraAccessException is wrapped so callers only deal with SessionException.
-            throw new SessionException(exception);
+            // CameraAccessException is wrapped so callers only deal with WrappedException.
+            throw new WrappedException(exception);
         }
     }
 

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * One class behind several callback interfaces. kind picks the branch, and first and second are
  * cast to whatever that branch expects, so a mismatched kind fails with ClassCastException.
  */
-public final class MultiCallback implements FrameCallback, Cancellable, Mappable, Listener, Transformer {
+public final class MultiCallback implements FrameCallback, Cancellable, Mappable, Listener, Resolver {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -92,11 +92,11 @@ public final class MultiCallback implements FrameCallback, Cancellable, Mappable
         int i = ChallengeActivity.DEFAULT_STATE;
         // Throws NullPointerException on a null signal before any state changes.
         signal.getClass();
-        activity.analyzing = false;
+        activity.busy = false;
         frameLock.close();
     }
 
-    @Override // unnamed.Transformer
+    @Override // unnamed.Resolver
     public final Object transform(Input input) {
         // Case 7 is still matched by its label even though default appears above it in the source.
         switch (this.kind) {

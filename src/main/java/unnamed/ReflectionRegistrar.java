@@ -16,7 +16,7 @@ public final class ReflectionRegistrar implements Handler2 {
     }
 
     @Override
-    public void handle(Object param, Object args) {
+    public void accept(Object param, Object args) {
         // Every call throws an error built from param.
         throw Errors.fail(param);
     }

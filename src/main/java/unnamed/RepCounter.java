@@ -31,7 +31,7 @@ public final class RepCounter implements Processor
 		FrameInput frame = (FrameInput) type;
 
 		// Frames after completion or finishing are skipped, so the workout is saved at most once.
-		if (activity.active && !activity.isFinishing() && !activity.completed)
+		if (activity.resumed && !activity.isFinishing() && !activity.finishing)
 		{
 			activity.pendingCount = 0;
 
@@ -370,11 +370,11 @@ public final class RepCounter implements Processor
 				Checks.throwUninitialized("exercise");
 				throw null;
 			}
-			// completed is set before saving, so later frames stay skipped even if the save
+			// finishing is set before saving, so later frames stay skipped even if the save
 			// throws.
 			if (repCount >= exercise2.target)
 			{
-				activity.completed = true;
+				activity.finishing = true;
 				try
 				{
 					var store = new WorkoutStore(activity);
@@ -400,10 +400,10 @@ public final class RepCounter implements Processor
 					}
 					// On failure the error text replaces the cue and pose detection stops.
 					cue.setText(exception.getMessage());
-					var detector = activity.poseDetector;
+					var detector = activity.poseEngine;
 					if (detector != null)
 					{
-						detector.stop();
+						detector.close();
 					}
 				}
 			}

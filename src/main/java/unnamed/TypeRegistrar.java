@@ -13,8 +13,8 @@ public final class TypeRegistrar implements Handler2 {
     }
 
     @Override
-    public void handle(Object param, Object args) {
-        // Every call throws, so handle never returns normally.
+    public void accept(Object param, Object args) {
+        // Every call throws, so accept never returns normally.
         throw Errors.fail(param);
     }
 }

@@ -12,7 +12,7 @@ public final class TypeRegistrar2 implements Handler2 {
     }
 
     @Override
-    public void handle(Object param, Object args) {
+    public void accept(Object param, Object args) {
         // Every call throws; nothing is handled here.
         throw Errors.fail(param);
     }

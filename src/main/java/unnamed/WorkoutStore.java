@@ -199,7 +199,7 @@ public final class WorkoutStore {
     public final void startPass(int minutes, String packageName, String label) {
         synchronized (LOCK) {
             Map challenges = ChallengeCatalog.CHALLENGES;
-            if (!ArrayLists.asList(new Integer[]{5, 10, 15}).contains(minutes)) {
+            if (!ArraysUtil.toList(new Integer[]{5, 10, 15}).contains(minutes)) {
                 throw new IllegalArgumentException("Choose a 5, 10, or 15 minute pass.");
             }
             int cost = minutes * 2;
@@ -258,7 +258,7 @@ public final class WorkoutStore {
                 // The span is inclusive, so the upper bound is length - 1.
                 indices = new IntSpan(0, --length, 1);
             }
-            ArrayList entries = new ArrayList<>(CollectionSizes.estimateSize(indices));
+            ArrayList entries = new ArrayList<>(CollectionUtil.sizeOrDefault(indices));
             Iterator iterator = indices.iterator();
             while (((IntSpanIterator) iterator).hasMore) {
                 IntSpanIterator cursor = (IntSpanIterator) iterator;
@@ -280,10 +280,10 @@ public final class WorkoutStore {
                 fields[0] = new KeyValue("title", entry.getString("title"));
                 fields[1] = new KeyValue("coins", entry.getInt("coins"));
                 fields[2] = new KeyValue("timestamp", entry.getLong("timestamp"));
-                entries.add(MapFactory.create(fields));
+                entries.add(MapUtil.mapOf(fields));
             }
             KeyValue historyEntry = new KeyValue("history", entries);
-            state = MapFactory.create(new KeyValue[]{
+            state = MapUtil.mapOf(new KeyValue[]{
                     onboarded, protection, access, stepEnabled, stepSupport, balance, earnedToday, steps,
                     stepCoins, workouts, totalEarned, selected, activeApp, remainingSeconds, platform, historyEntry});
         }

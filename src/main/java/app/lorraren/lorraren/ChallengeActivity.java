@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.util.Locale;
 
 import unnamed.ActionClickListener;
+import unnamed.ChallengeCatalog;
 import unnamed.BaseActivity;
 import unnamed.CameraFuture;
 import unnamed.CameraProvider;
@@ -24,7 +25,6 @@ import unnamed.DetectorContext;
 import unnamed.DirectExecutor;
 import unnamed.ExecutorFactory;
 import unnamed.ExerciseConfig;
-import unnamed.ExerciseRegistry;
 import unnamed.FunctionWrapper;
 import unnamed.FutureAdapter;
 import unnamed.FutureUtils;
@@ -45,6 +45,7 @@ import unnamed.Transformer;
 // Camera challenge screen: live preview with on-device pose detection feeding
 // RepCounterState. No video is saved.
 public final class ChallengeActivity extends BaseActivity {
+    public static int DEFAULT_STATE = 0;
 
     public ExerciseConfig exercise;
     public RepCounterState counter;
@@ -74,7 +75,7 @@ public final class ChallengeActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ExerciseConfig match = (ExerciseConfig) ExerciseRegistry.EXERCISES.get(getIntent().getStringExtra("exercise"));
+        ExerciseConfig match = (ExerciseConfig) ChallengeCatalog.CHALLENGES.get(getIntent().getStringExtra("exercise"));
         if (match == null) {
             finish();
             return;
@@ -98,7 +99,7 @@ public final class ChallengeActivity extends BaseActivity {
         header.setPadding(24, 46, 24, 20);
         header.setBackgroundColor(0xDD111510);
         header.addView(label(this, "LORRAREN  /  " + exercise.name.toUpperCase(Locale.ROOT), 16));
-        counterView = label(this, "0 / " + exercise.reps, 44);
+        counterView = label(this, "0 / " + exercise.target, 44);
         counterView.setTextColor(Color.rgb(211, 255, 77));
         header.addView(counterView);
         header.addView(label(this, "+" + exercise.coins + " COINS · ON-DEVICE VERIFICATION", 12));

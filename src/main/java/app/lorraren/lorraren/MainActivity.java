@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Build;
 import android.telecom.TelecomManager;
 
@@ -16,8 +18,10 @@ import java.util.Map;
 
 import kotlin.collections.CollectionsKt;
 
+import org.json.JSONException;
+
 import unnamed.CollectionUtil;
-import unnamed.KeyValuePair;
+import unnamed.KeyValue;
 import unnamed.LazyValue;
 import unnamed.MapUtil;
 import unnamed.PickerComparator;
@@ -65,9 +69,9 @@ public final class MainActivity extends ResultBaseActivity {
         int size = apps.size();
         for (int i = 0; i < size; i++) {
             ResolveInfo ri = (ResolveInfo) apps.get(i);
-            mapped.add(MapUtil.mapOf(new KeyValuePair[]{
-                    new KeyValuePair("id", ri.activityInfo.packageName),
-                    new KeyValuePair("name", ri.loadLabel(getPackageManager()).toString())}));
+            mapped.add(MapUtil.mapOf(new KeyValue[]{
+                    new KeyValue("id", ri.activityInfo.packageName),
+                    new KeyValue("name", ri.loadLabel(getPackageManager()).toString())}));
         }
 
         // De-dup by package name.
@@ -88,6 +92,58 @@ public final class MainActivity extends ResultBaseActivity {
             Arrays.sort(sorted, comparator);
         }
         return Arrays.asList(sorted);
+    }
+
+    // The channel calls of the main screen's UI.
+    public final void onMethodCall(String method, Map arguments, ResultCallback result) {
+        try {
+            switch (method) {
+                case "state":
+                    SensorManager sensors = getSystemService(SensorManager.class);
+                    result.success(getStore().snapshot(RepAccessibilityService.instance != null,
+                            sensors != null && sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER) != null));
+                    return;
+                case "apps":
+                    result.success(getPickerApps());
+                    return;
+                case "save":
+                    var editor = getStore().prefs.edit();
+                    for (String key : new String[]{"onboarded", "protection"}) {
+                        if (arguments.get(key) != null) {
+                            editor.putBoolean(key, (Boolean) arguments.get(key));
+                        }
+                    }
+                    if (arguments.get("selected") != null) {
+                        editor.putStringSet("selected", new HashSet<String>((List) arguments.get("selected")));
+                    }
+                    editor.commit();
+                    result.success(null);
+                    return;
+                case "challenge":
+                    String id = (String) arguments.get("id");
+                    getStore().startChallenge(id);
+                    coinsCallback = result;
+                    startActivityForResult(new Intent(this, ChallengeActivity.class).putExtra("exercise", id), 41);
+                    return;
+                case "enableSteps":
+                    stepsCallback = result;
+                    requestPermissions(new String[]{Manifest.permission.ACTIVITY_RECOGNITION}, 42);
+                    return;
+                case "claimSteps":
+                    getStore().claimStepCoins();
+                    result.success(null);
+                    return;
+                case "pass":
+                    getStore().startPass(((Number) arguments.get("minutes")).intValue(),
+                            (String) arguments.get("package"), (String) arguments.get("label"));
+                    result.success(null);
+                    return;
+                default:
+                    result.error(method, "Unknown call.", null);
+            }
+        } catch (IllegalArgumentException | JSONException exception) {
+            result.error(method, exception.getMessage(), null);
+        }
     }
 
     public final WorkoutStore getStore() {

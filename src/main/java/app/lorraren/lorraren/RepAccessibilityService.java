@@ -44,7 +44,7 @@ public final class RepAccessibilityService extends AccessibilityService {
     public final void refreshOverlay() {
         if (store == null) return;
         String pkg = currentPackage;
-        if (!store.prefs.getBoolean("protection", false) || !store.getProtectedApps().contains(pkg)
+        if (!store.prefs.getBoolean("protection", false) || !store.getSelectedApps().contains(pkg)
                 || (store.getRemainingMillis() > 0 && store.getActiveApp().equals(pkg))) {
             removeOverlay();
             return;

@@ -1,0 +1,13 @@
+// Stand-in for the camera library: runs each task on the calling thread.
+package unnamed;
+
+import java.util.concurrent.Executor;
+
+public final class DirectExecutor implements Executor {
+    public static final DirectExecutor INSTANCE = new DirectExecutor();
+
+    @Override
+    public final void execute(Runnable task) {
+        task.run();
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the reflection library: a field tag.
+package unnamed;
+
+public @interface FieldTag {
+}

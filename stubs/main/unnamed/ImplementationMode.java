@@ -1,0 +1,6 @@
+// Stand-in for the camera library's preview modes.
+package unnamed;
+
+public enum ImplementationMode {
+    COMPATIBLE
+}

@@ -1,0 +1,6 @@
+// Stand-in for the camera library: told of events.
+package unnamed;
+
+public interface Listener {
+    void onEvent(Callback callback);
+}

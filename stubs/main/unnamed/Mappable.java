@@ -1,0 +1,6 @@
+// Stand-in for the camera library: maps a value to the future of the next step.
+package unnamed;
+
+public interface Mappable {
+    Future2 apply(Object obj);
+}

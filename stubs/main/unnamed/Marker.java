@@ -1,0 +1,5 @@
+// Stand-in for the reflection library: a marker.
+package unnamed;
+
+public @interface Marker {
+}

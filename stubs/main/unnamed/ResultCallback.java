@@ -1,0 +1,8 @@
+// Stand-in for the UI host's method-channel reply.
+package unnamed;
+
+public interface ResultCallback {
+    void success(Object result);
+
+    void error(String code, String message, Object details);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the camera library: a surface that closed before use.
+package unnamed;
+
+public final class SurfaceClosedException extends Exception {
+    public final DeferredSurface surface;
+
+    public SurfaceClosedException(String message, DeferredSurface surface) {
+        super(message);
+        this.surface = surface;
+    }
+}
