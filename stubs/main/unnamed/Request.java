@@ -9,7 +9,6 @@ import java.util.function.Consumer;
 public final class Request {
     public final Format source;
     public Surface surface;
-    public Consumer onReleased;
 
     public Request(Format source) {
         this.source = source;
@@ -17,6 +16,5 @@ public final class Request {
 
     public final void provideSurface(Surface surface, Executor executor, Consumer onReleased) {
         this.surface = surface;
-        this.onReleased = onReleased;
     }
 }

@@ -16,11 +16,11 @@ import android.widget.TextView;
 import java.util.Locale;
 
 import unnamed.ActionClickListener;
-import unnamed.ChallengeCatalog;
 import unnamed.BaseActivity;
 import unnamed.CameraFuture;
 import unnamed.CameraProvider;
 import unnamed.CameraRuntime;
+import unnamed.ChallengeCatalog;
 import unnamed.DetectorContext;
 import unnamed.DirectExecutor;
 import unnamed.ExecutorFactory;
