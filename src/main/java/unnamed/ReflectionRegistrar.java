@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class ReflectionRegistrar implements Handler2 {
+import java.util.function.BiConsumer;
+
+public final class ReflectionRegistrar implements BiConsumer {
     public static final ReflectionRegistrar INSTANCE = new ReflectionRegistrar();
 
     static {

@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class ThrowingConsumer implements Handler2
+import java.util.function.BiConsumer;
+
+public final class ThrowingConsumer implements BiConsumer
 {
 	public static final ThrowingConsumer INSTANCE;
 

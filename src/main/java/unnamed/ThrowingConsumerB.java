@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class ThrowingConsumerB implements Handler2
+import java.util.function.BiConsumer;
+
+public final class ThrowingConsumerB implements BiConsumer
 {
 	public static final ThrowingConsumerB INSTANCE;
 

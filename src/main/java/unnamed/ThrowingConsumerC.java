@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class ThrowingConsumerC implements Handler2
+import java.util.function.BiConsumer;
+
+public final class ThrowingConsumerC implements BiConsumer
 {
 	public static final ThrowingConsumerC INSTANCE;
 

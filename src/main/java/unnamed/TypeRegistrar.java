@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class TypeRegistrar implements Handler2 {
+import java.util.function.BiConsumer;
+
+public final class TypeRegistrar implements BiConsumer {
     public static final TypeRegistrar INSTANCE = new TypeRegistrar();
 
     static {

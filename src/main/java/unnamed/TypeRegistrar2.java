@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class TypeRegistrar2 implements Handler2 {
+import java.util.function.BiConsumer;
+
+public final class TypeRegistrar2 implements BiConsumer {
     public static final TypeRegistrar2 INSTANCE = new TypeRegistrar2();
 
     static {

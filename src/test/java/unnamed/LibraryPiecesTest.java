@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BiConsumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -163,7 +164,7 @@ public class LibraryPiecesTest {
     public void registrarsRegisterTheirMarkersAndRefuseEveryCall() {
         assertTrue(SdkBridge.bridge instanceof ModernPlatform);
         List<String> chains = new ArrayList<>();
-        Handler2[] handlers = {ReflectionRegistrar.INSTANCE, TypeRegistrar.INSTANCE, TypeRegistrar2.INSTANCE,
+        BiConsumer[] handlers = {ReflectionRegistrar.INSTANCE, TypeRegistrar.INSTANCE, TypeRegistrar2.INSTANCE,
                 ThrowingConsumer.INSTANCE};
         for (MarkerParam chain : Reflect.REGISTERED) {
             StringBuilder layers = new StringBuilder();
@@ -174,7 +175,7 @@ public class LibraryPiecesTest {
         }
         assertTrue(chains.contains("Marker7 Marker6 Marker5 Marker4 Marker3 Marker2 Marker1"));
         assertTrue(chains.contains("FieldTag3 FieldTag2 FieldTag1"));
-        for (Handler2 handler : handlers) {
+        for (BiConsumer handler : handlers) {
             try {
                 handler.accept("param", null);
                 fail();
