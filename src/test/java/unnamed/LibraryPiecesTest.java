@@ -164,7 +164,7 @@ public class LibraryPiecesTest {
     public void registrarsRegisterTheirMarkersAndRefuseEveryCall() {
         assertTrue(SdkBridge.bridge instanceof ModernPlatform);
         List<String> chains = new ArrayList<>();
-        BiConsumer[] handlers = {ReflectionRegistrar.INSTANCE, TypeRegistrar.INSTANCE, TypeRegistrar2.INSTANCE,
+        BiConsumer[] handlers = {ReflectionRegistrar.INSTANCE, TypeRegistrar.INSTANCE, FieldTagRegistrar.INSTANCE,
                 ThrowingConsumer.INSTANCE};
         for (MarkerParam chain : Reflect.REGISTERED) {
             StringBuilder layers = new StringBuilder();

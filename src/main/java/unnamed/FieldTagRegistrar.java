@@ -2,8 +2,8 @@ package unnamed;
 
 import java.util.function.BiConsumer;
 
-public final class TypeRegistrar2 implements BiConsumer {
-    public static final TypeRegistrar2 INSTANCE = new TypeRegistrar2();
+public final class FieldTagRegistrar implements BiConsumer {
+    public static final FieldTagRegistrar INSTANCE = new FieldTagRegistrar();
 
     static {
         // Registers FieldTag three times, each layer wrapping the previous one with index 2, then
