@@ -17,8 +17,9 @@ import android.widget.TextView;
 
 import java.util.Iterator;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.ActionClickListener;
-import unnamed.Intrinsics;
 import unnamed.RefreshTask;
 import unnamed.WorkoutStore;
 

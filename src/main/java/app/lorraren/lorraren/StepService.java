@@ -15,7 +15,8 @@ import android.os.SystemClock;
 
 import java.time.LocalDate;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.WorkoutStore;
 
 public final class StepService extends Service implements SensorEventListener {
