@@ -38,8 +38,7 @@ public final class StepService extends Service implements SensorEventListener {
         super.onCreate();
         StepService.instance = this;
         this.store = new WorkoutStore(this);
-        Object notificationManager = getSystemService(NOTIFICATION_SERVICE);
-        ((NotificationManager) notificationManager).createNotificationChannel(
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
                 new NotificationChannel("steps", "Step tracking", NotificationManager.IMPORTANCE_LOW));
         PendingIntent tap = PendingIntent.getActivity(this, 0,
                 new Intent(this, MainActivity.class),
@@ -57,10 +56,8 @@ public final class StepService extends Service implements SensorEventListener {
                 .build();
         startForeground(7, notification);
 
-        Object sensorService = getSystemService(SENSOR_SERVICE);
-        SensorManager sm = (SensorManager) sensorService;
-        this.sensors = sm;
-        Sensor counter = sm.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+        this.sensors = (SensorManager) getSystemService(SENSOR_SERVICE);
+        Sensor counter = this.sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
         if (counter != null) {
             if (this.sensors.registerListener(this, counter, SensorManager.SENSOR_DELAY_NORMAL)) {
                 return;
@@ -73,9 +70,8 @@ public final class StepService extends Service implements SensorEventListener {
 
     @Override
     public final void onDestroy() {
-        SensorManager sensorManager = this.sensors;
-        if (sensorManager != null) {
-            sensorManager.unregisterListener(this);
+        if (this.sensors != null) {
+            this.sensors.unregisterListener(this);
         }
         StepService.instance = null;
         super.onDestroy();
@@ -85,17 +81,16 @@ public final class StepService extends Service implements SensorEventListener {
     // 5 per elapsed second; a new boot or a new day only resets the baseline.
     @Override
     public final void onSensorChanged(SensorEvent event) {
-        WorkoutStore wrk = this.store;
-        if (wrk.prefs.getBoolean("stepEnabled", false)) {
+        if (this.store.prefs.getBoolean("stepEnabled", false)) {
             int value = (int) event.values[0];
             long elapsed = SystemClock.elapsedRealtime();
             synchronized (WorkoutStore.LOCK) {
-                wrk.resetDailyIfNeeded();
-                int prev = wrk.prefs.getInt("sensorValue", -1);
+                store.resetDailyIfNeeded();
+                int prev = store.prefs.getInt("sensorValue", -1);
                 boolean sameBoot =
-                        wrk.prefs.getInt("sensorBoot", -2) == wrk.getBootCount();
-                long prevElapsed = wrk.prefs.getLong("sensorAt", elapsed);
-                String prevDay = wrk.prefs.getString("sensorDay", "");
+                        store.prefs.getInt("sensorBoot", -2) == store.getBootCount();
+                long prevElapsed = store.prefs.getLong("sensorAt", elapsed);
+                String prevDay = store.prefs.getString("sensorDay", "");
                 String today = LocalDate.now().toString();
                 int delta = prev >= 0 && sameBoot && Intrinsics.areEqual(prevDay, today) && value >= prev ?
                         value - prev :
@@ -105,12 +100,12 @@ public final class StepService extends Service implements SensorEventListener {
                     intervalMillis = 0;
                 }
                 long max = 10 + intervalMillis / 1000 * 5;
-                long limited = max > 2147483647L ? 2147483647L : max;
-                wrk.prefs.edit()
-                        .putInt("steps", wrk.prefs.getInt("steps", 0) + Math.min(delta,
+                long limited = max > Integer.MAX_VALUE ? Integer.MAX_VALUE : max;
+                store.prefs.edit()
+                        .putInt("steps", store.prefs.getInt("steps", 0) + Math.min(delta,
                                 (int) limited))
                         .putInt("sensorValue", value)
-                        .putInt("sensorBoot", wrk.getBootCount())
+                        .putInt("sensorBoot", store.getBootCount())
                         .putLong("sensorAt", elapsed)
                         .putString("sensorDay", today)
                         .commit();
@@ -124,14 +119,14 @@ public final class StepService extends Service implements SensorEventListener {
             this.store.setStepEnabled(false);
             this.store.prefs.edit().remove("sensorValue").commit();
             stopSelf();
-            return 2;
+            return START_NOT_STICKY;
         }
         if (!this.store.prefs.getBoolean("stepEnabled", false)) {
             this.store.setStepEnabled(false);
             this.store.prefs.edit().remove("sensorValue").commit();
             stopSelf();
-            return 2;
+            return START_NOT_STICKY;
         }
-        return 2;
+        return START_NOT_STICKY;
     }
 }
