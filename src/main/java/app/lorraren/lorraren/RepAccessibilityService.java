@@ -52,26 +52,26 @@ public final class RepAccessibilityService extends AccessibilityService {
         }
         if (overlayView != null) return;
 
-        float d = getResources().getDisplayMetrics().density;
-        int p = (int) (32 * d);
+        float density = getResources().getDisplayMetrics().density;
+        int padding = (int) (32 * density);
         int bodySp = 17;
 
         var root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER);
-        root.setPadding((int) (28 * d), p, (int) (28 * d), p);
+        root.setPadding((int) (28 * density), padding, (int) (28 * density), padding);
         root.setBackgroundColor(Color.rgb(17, 21, 16));
         int accent = Color.rgb(211, 255, 77);
 
-        root.addView(createTextView(this, d, "↗  LORRAREN", 18, accent));
-        root.addView(createTextView(this, d, "MOVE FIRST.\nSCROLL LATER.", 36, Color.WHITE));
-        root.addView(createTextView(this, d,
+        root.addView(createTextView(this, density, "↗  LORRAREN", 18, accent));
+        root.addView(createTextView(this, density, "MOVE FIRST.\nSCROLL LATER.", 36, Color.WHITE));
+        root.addView(createTextView(this, density,
                 "This feed is on a break.\nPick a challenge, earn coins,\n"
                         + "and trade them for a little scroll time.", bodySp, Color.LTGRAY));
-        root.addView(createTextView(this, d,
+        root.addView(createTextView(this, density,
                 store.getBalance() + " COINS IN YOUR WALLET", 15, accent));
 
-        int buttonHeightPx = (int) (60 * d);
+        int buttonHeightPx = (int) (60 * density);
         var start = new Button(this);
         start.setText("LET'S EARN IT  ↗");
         start.setBackgroundColor(accent);
@@ -86,7 +86,7 @@ public final class RepAccessibilityService extends AccessibilityService {
         root.addView(home, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, buttonHeightPx));
 
-        root.addView(createTextView(this, d,
+        root.addView(createTextView(this, density,
                 "You're in charge. Pause protection in LorraRen any time.", 13, Color.LTGRAY));
 
         // TYPE_ACCESSIBILITY_OVERLAY needs no SYSTEM_ALERT_WINDOW grant.
@@ -127,9 +127,6 @@ public final class RepAccessibilityService extends AccessibilityService {
             return;
         }
         String packageNameStr = packageName.toString();
-        if (packageNameStr == null) {
-            return;
-        }
         // Ignore our own screens while the overlay is up (except MainActivity) and System UI.
         if ((packageNameStr.equals(getPackageName()) && overlayView != null
                 && !String.valueOf(event.getClassName()).endsWith("MainActivity"))
