@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface Processor {
-    Object process(Object type);
+    Object process(Object input);
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.os.SystemClock;
@@ -26,9 +27,9 @@ public final class RepCounter implements Processor
 	}
 
 	@Override
-	public final Object process(Object type)
+	public final Object process(Object input)
 	{
-		FrameInput frame = (FrameInput) type;
+		FrameInput frame = (FrameInput) input;
 
 		// Frames after completion or finishing are skipped, so the workout is saved at most once.
 		if (activity.resumed && !activity.isFinishing() && !activity.finishing)
@@ -42,7 +43,7 @@ public final class RepCounter implements Processor
 			var iterator = landmarks.listIterator(0);
 			while (iterator.hasNext())
 			{
-				var entry = ((LandmarkEntry) iterator.next());
+				var entry = iterator.next();
 				PointF point = entry.point;
 				joints.put(entry.id, new JointPoint(point.x, point.y, entry.presence));
 			}
@@ -159,8 +160,8 @@ public final class RepCounter implements Processor
 					JointPoint hip = (JointPoint) MapUtil.require(joints, leftMeasureIds.get(1));
 					JointPoint knee = (JointPoint) MapUtil.require(joints, leftMeasureIds.get(2));
 					JointPoint ankle = (JointPoint) MapUtil.require(joints, leftMeasureIds.get(3));
-					double hx = (double) hip.x;
-					double kx = (double) knee.x;
+					double hx = hip.x;
+					double kx = knee.x;
 					double hy = hip.y;
 					double ky = knee.y;
 					double ax = ankle.x;
@@ -385,9 +386,8 @@ public final class RepCounter implements Processor
 						throw null;
 					}
 					int coins = store.completeWorkout(exercise.id);
-					// -1 is Activity.RESULT_OK; the coins from completeWorkout go back as the
-					// "coins" extra.
-					activity.setResult(-1, new Intent().putExtra("coins", coins));
+					// The coins from completeWorkout go back as the "coins" extra.
+					activity.setResult(Activity.RESULT_OK, new Intent().putExtra("coins", coins));
 					activity.finish();
 				}
 				catch (Exception exception)
