@@ -32,8 +32,7 @@ public final class WorkoutStore {
 
     public WorkoutStore(Context ctx) {
         this.context = ctx;
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.prefs = ctx.getSharedPreferences("lorraren.v1", 0);
+        this.prefs = ctx.getSharedPreferences("lorraren.v1", Context.MODE_PRIVATE);
     }
 
     /**
@@ -74,7 +73,6 @@ public final class WorkoutStore {
     public final void claimStepCoins() {
         synchronized (LOCK) {
             resetDailyIfNeeded();
-            Map challenges = ChallengeCatalog.CHALLENGES;
             int steps = prefs.getInt("steps", 0);
             // 5 coins per 500 steps, capped at 100 a day
             int earned = (steps < 0 ? 0 : steps) / 500 * 5;
@@ -152,7 +150,6 @@ public final class WorkoutStore {
      * clamped to 0..900000 ms, e.g. a deadline 20 minutes ahead reports 15 minutes.
      */
     public final long getRemainingMillis() {
-        Map challenges = ChallengeCatalog.CHALLENGES;
         long deadline = prefs.getLong("deadline", 0L);
         long now = SystemClock.elapsedRealtime();
         if (prefs.getInt("boot", -2) == getBootCount()) {
@@ -198,7 +195,6 @@ public final class WorkoutStore {
      */
     public final void startPass(int minutes, String packageName, String label) {
         synchronized (LOCK) {
-            Map challenges = ChallengeCatalog.CHALLENGES;
             if (!ArraysUtil.toList(new Integer[]{5, 10, 15}).contains(minutes)) {
                 throw new IllegalArgumentException("Choose a 5, 10, or 15 minute pass.");
             }
