@@ -17,13 +17,13 @@ public final class MultiCallback implements FrameCallback, Cancellable, Mappable
     public final Object first;
     public final Object second;
 
-    public MultiCallback(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
+    public MultiCallback(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
-    @Override // unnamed.FrameCallback
+    @Override
     public final void onFrame(FrameInfo frameInfo) {
         Pipeline pipeline = (Pipeline) this.first;
         Request request = (Request) this.second;
@@ -41,13 +41,12 @@ public final class MultiCallback implements FrameCallback, Cancellable, Mappable
         }
     }
 
-    @Override // unnamed.Mappable
+    @Override
     public final Future2 apply(Object obj) {
         switch (this.kind) {
             case 0:
                 Closer closer = (Closer) this.first;
                 DeferredSurface releasable = (Releasable) this.second;
-                Void ignored = (Void) obj;
                 // stop runs before release, and the future from finish is what this step returns.
                 closer.stop();
                 releasable.release();
@@ -70,7 +69,7 @@ public final class MultiCallback implements FrameCallback, Cancellable, Mappable
         }
     }
 
-    @Override // unnamed.Listener
+    @Override
     public final void onEvent(Callback callback) {
         // Kind 4 forwards the Event; every other kind forwards the Notice to the same listener.
         switch (this.kind) {
@@ -85,18 +84,17 @@ public final class MultiCallback implements FrameCallback, Cancellable, Mappable
         }
     }
 
-    @Override // unnamed.Cancellable
+    @Override
     public final void onSignal(Signal signal) {
         ChallengeActivity activity = (ChallengeActivity) this.first;
         ResourceHandle frameLock = (FrameHandle) this.second;
-        int i = ChallengeActivity.DEFAULT_STATE;
         // Throws NullPointerException on a null signal before any state changes.
         signal.getClass();
         activity.busy = false;
         frameLock.close();
     }
 
-    @Override // unnamed.Resolver
+    @Override
     public final Object transform(Input input) {
         // Case 7 is still matched by its label even though default appears above it in the source.
         switch (this.kind) {

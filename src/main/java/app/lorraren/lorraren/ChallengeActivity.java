@@ -45,7 +45,6 @@ import unnamed.Transformer;
 // Camera challenge screen: live preview with on-device pose detection feeding
 // RepCounterState. No video is saved.
 public final class ChallengeActivity extends BaseActivity {
-    public static int DEFAULT_STATE = 0;
 
     public ExerciseConfig exercise;
     public RepCounterState counter;
