@@ -33,9 +33,9 @@ public final class TaskSupplier
 				{
 					ClassLoaderHolder holder = (ClassLoaderHolder) payload;
 
-					final Class<?> windowExtensionsProviderClass = ((ClassLoader) holder.classLoader).loadClass("androidx.window.extensions.WindowExtensionsProvider");
+					final Class<?> windowExtensionsProviderClass = holder.classLoader.loadClass("androidx.window.extensions.WindowExtensionsProvider");
 					final Method getWindowExtensionsMethod = windowExtensionsProviderClass.getDeclaredMethod("getWindowExtensions");
-					final Class<?> windowExtensionsClass = ((ClassLoader) holder.classLoader).loadClass("androidx.window.extensions.WindowExtensions");
+					final Class<?> windowExtensionsClass = holder.classLoader.loadClass("androidx.window.extensions.WindowExtensions");
 
 					// True only when getWindowExtensions is public and returns exactly
 					// WindowExtensions; a missing class or method throws instead.
@@ -74,7 +74,7 @@ public final class TaskSupplier
 					{
 						ExtrasWrapper wrapper = new ExtrasWrapper((CreationExtras) params.extras);
 						ExtraKey eKey = ExtraKey.KEY;
-						((LinkedHashMap) wrapper.map).put(eKey, "androidx.lifecycle.internal.SavedStateHandlesVM");
+						wrapper.map.put(eKey, "androidx.lifecycle.internal.SavedStateHandlesVM");
 						try
 						{
 							savedStateHandlesVM = (SavedStateHandlesVM) factory.create(SavedStateHandlesVM.class, wrapper);
@@ -92,7 +92,7 @@ public final class TaskSupplier
 				}
 				default:
 				{
-					LongTriple pair = ((LongTriple) payload);
+					LongTriple pair = (LongTriple) payload;
 
 					// Packs first into bits 64 and up, second into bits 32 to 63, third into the
 					// low bits. For example, 1, 2, 3 gives 2^64 + 2·2^32 + 3.

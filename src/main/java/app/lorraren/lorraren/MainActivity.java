@@ -56,8 +56,8 @@ public final class MainActivity extends ResultBaseActivity {
         for (ResolveInfo ri : activities) {
             String[] omitted = {getPackageName(), launcherPkg, defaultDialerPkg,
                     "com.android.settings", "com.android.systemui"};
-            LinkedHashSet omit = new LinkedHashSet<>(MapUtil.capacity(5));
-            for (int i = 0; i < 5; i++) {
+            LinkedHashSet omit = new LinkedHashSet<>(MapUtil.capacity(omitted.length));
+            for (int i = 0; i < omitted.length; i++) {
                 omit.add(omitted[i]);
             }
             if (!omit.contains(ri.activityInfo.packageName)) {
