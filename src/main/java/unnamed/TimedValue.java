@@ -9,8 +9,8 @@ public final class TimedValue {
     public final zzhv value;
     public final Long timestamp;
 
-    public TimedValue(zzhv type, Long timestamp) {
-        this.value = type;
+    public TimedValue(zzhv value, Long timestamp) {
+        this.value = value;
         this.timestamp = timestamp;
     }
 }

@@ -5,8 +5,8 @@ package unnamed;
  */
 public final class WrappedException extends Exception
 {
-	public WrappedException(Throwable hintString)
+	public WrappedException(Throwable cause)
 	{
-		super(hintString);
+		super(cause);
 	}
 }
