@@ -20,7 +20,7 @@ public final class SearchViewItemListener implements AdapterView.OnItemSelectedL
 	@Override
 	public final void onItemSelected(AdapterView parent, View view, int position, long id)
 	{
-		searchView.i(position);
+		searchView.rewriteQueryFromSuggestion(position);
 	}
 
 	/**

@@ -11,7 +11,7 @@ public class SearchView extends android.widget.SearchView {
     }
 
     // Puts the suggestion at position into the query.
-    public final void i(int position) {
+    public final void rewriteQueryFromSuggestion(int position) {
         CursorAdapter adapter = getSuggestionsAdapter();
         Cursor cursor = adapter == null ? null : adapter.getCursor();
         if (cursor != null && cursor.moveToPosition(position)) {
