@@ -3,10 +3,10 @@ package unnamed;
 
 public final class CallbackListener implements Runnable {
     public final int kind;
-    public final Future2 future;
+    public final SettableFuture future;
     public final Completion completion;
 
-    public CallbackListener(int kind, Future2 future, Completion completion) {
+    public CallbackListener(int kind, SettableFuture future, Completion completion) {
         this.kind = kind;
         this.future = future;
         this.completion = completion;

@@ -1,5 +1,5 @@
 // Stand-in for the camera library: the future of the camera provider's initialisation.
 package unnamed;
 
-public final class CameraFuture extends Future2 {
+public final class CameraFuture extends SettableFuture {
 }

@@ -3,13 +3,13 @@ package unnamed;
 
 public final class Closer {
     public boolean stopped;
-    public final Future2 finished = new Future2();
+    public final SettableFuture finished = new SettableFuture();
 
     public final void stop() {
         stopped = true;
     }
 
-    public final Future2 finish() {
+    public final SettableFuture finish() {
         finished.set(null);
         return finished;
     }

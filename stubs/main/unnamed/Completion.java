@@ -24,7 +24,7 @@ public final class Completion {
             case 1:
                 // value goes through the Mappable, and the future it makes completes input
                 try {
-                    Future2 next = ((Mappable) with).apply(value);
+                    SettableFuture next = ((Mappable) with).apply(value);
                     next.addListener(new CallbackListener(2, next, new Completion(2, input, null)),
                             DirectExecutor.INSTANCE);
                 } catch (RuntimeException exception) {
@@ -35,7 +35,7 @@ public final class Completion {
                 // completes with every value once all futures of the list are done
                 List values = new ArrayList();
                 for (Object item : (List) with) {
-                    Future2 future = (Future2) item;
+                    SettableFuture future = (SettableFuture) item;
                     if (!future.done) {
                         return;
                     }

@@ -4,7 +4,7 @@ package unnamed;
 import java.util.concurrent.Executor;
 
 public final class FutureUtils {
-    public static TransformedFuture transform(Future2 input, Mappable function, Executor executor) {
+    public static TransformedFuture transform(SettableFuture input, Mappable function, Executor executor) {
         return Futures.chain(input, function, executor, new TransformedFuture());
     }
 }

@@ -10,7 +10,7 @@ public final class Initializer {
         this.config = config;
     }
 
-    public final Future2 start() {
+    public final SettableFuture start() {
         return new Result(0, config);
     }
 }

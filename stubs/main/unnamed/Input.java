@@ -2,9 +2,9 @@
 package unnamed;
 
 public final class Input {
-    public final Future2 future;
+    public final SettableFuture future;
 
-    public Input(Future2 future) {
+    public Input(SettableFuture future) {
         this.future = future;
     }
 

@@ -2,5 +2,5 @@
 package unnamed;
 
 public interface Mappable {
-    Future2 apply(Object obj);
+    SettableFuture apply(Object obj);
 }

@@ -11,7 +11,7 @@ public final class MethodCallDispatcher implements Mappable {
     }
 
     @Override
-    public final Future2 apply(Object obj) {
+    public final SettableFuture apply(Object obj) {
         return initializer.start();
     }
 }

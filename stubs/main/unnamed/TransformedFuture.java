@@ -1,5 +1,5 @@
 // Stand-in for the camera library: a future that FutureUtils.transform completes.
 package unnamed;
 
-public final class TransformedFuture extends Future2 {
+public final class TransformedFuture extends SettableFuture {
 }

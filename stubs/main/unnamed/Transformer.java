@@ -13,7 +13,7 @@ public final class Transformer implements Mappable {
     }
 
     @Override
-    public final Future2 apply(Object value) {
+    public final SettableFuture apply(Object value) {
         return new Result(0, function.apply(value));
     }
 }

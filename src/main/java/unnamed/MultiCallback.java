@@ -42,7 +42,7 @@ public final class MultiCallback implements FrameCallback, Cancellable, Mappable
     }
 
     @Override
-    public final Future2 apply(Object obj) {
+    public final SettableFuture apply(Object obj) {
         switch (this.kind) {
             case 0:
                 Closer closer = (Closer) this.first;
@@ -112,7 +112,7 @@ public final class MultiCallback implements FrameCallback, Cancellable, Mappable
                 PreviewSurface previewSurface = (PreviewSurface) this.first;
                 Surface surface = (Surface) this.second;
                 Logger.d("TextureViewImpl", "Surface set on Preview.");
-                previewSurface.request.provideSurface(surface, Threads.mainExecutor(), new Callback3(3, input));
+                previewSurface.request.provideSurface(surface, Threads.mainExecutor(), new SurfaceResultCallback(3, input));
                 return "provideSurface[request=" + previewSurface.request + " surface=" + surface + "]";
             case 7:
                 Request request = (Request) this.first;

@@ -12,9 +12,9 @@ import java.util.function.Consumer;
 public final class TaskCallback implements Runnable, Consumer {
     public final int kind;
     public final ChallengeActivity activity;
-    public final Future2 ready;
+    public final SettableFuture ready;
 
-    public TaskCallback(int kind, ChallengeActivity activity, Future2 ready) {
+    public TaskCallback(int kind, ChallengeActivity activity, SettableFuture ready) {
         this.kind = kind;
         this.activity = activity;
         this.ready = ready;

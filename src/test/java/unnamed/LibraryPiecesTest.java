@@ -103,7 +103,7 @@ public class LibraryPiecesTest {
     public void multiCallbackClosesSessionsAndCollectsSurfaces() throws Exception {
         Closer closer = new Closer();
         Releasable surface = new Releasable();
-        Future2 closed = new MultiCallback(0, closer, surface).apply(null);
+        SettableFuture closed = new MultiCallback(0, closer, surface).apply(null);
         assertEquals(List.of(true, true, true), List.of(closer.stopped, surface.released, closed.done));
 
         CaptureSession session = new CaptureSession();
@@ -127,11 +127,11 @@ public class LibraryPiecesTest {
 
         Request request = new Request(Format.DEFAULT);
         Surface surface = new Surface(new SurfaceTexture(0));
-        Object tag = new MultiCallback(6, new PreviewSurface(request), surface).transform(new Input(new Future2()));
+        Object tag = new MultiCallback(6, new PreviewSurface(request), surface).transform(new Input(new SettableFuture()));
         assertSame(surface, request.surface);
         assertTrue(tag.toString().startsWith("provideSurface[request="));
         AtomicReference<Object> slot = new AtomicReference<>();
-        Input input = new Input(new Future2());
+        Input input = new Input(new SettableFuture());
         new MultiCallback(7, request, slot).transform(input);
         assertSame(input, slot.get());
     }

@@ -3,11 +3,11 @@ package unnamed;
 
 import java.util.function.Consumer;
 
-public final class Callback3 implements Consumer {
+public final class SurfaceResultCallback implements Consumer {
     public final int kind;
     public final Input input;
 
-    public Callback3(int kind, Input input) {
+    public SurfaceResultCallback(int kind, Input input) {
         this.kind = kind;
         this.input = input;
     }

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 
-public class Future2 {
+public class SettableFuture {
     public Object value;
     public Throwable error;
     public boolean done;
