@@ -3,7 +3,7 @@ package unnamed;
 
 import java.util.function.Consumer;
 
-public final class CameraProvider extends ActivityTimer {
+public final class CameraProvider extends CameraProviderBase {
     public static final CameraProvider INSTANCE = new CameraProvider();
     public CameraFuture initFuture;
     public Consumer analyzer;

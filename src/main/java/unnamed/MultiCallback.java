@@ -99,11 +99,11 @@ public final class MultiCallback implements FrameCallback, Cancellable, Mappable
         // Case 7 is still matched by its label even though default appears above it in the source.
         switch (this.kind) {
             case 5:
-                ActivityTimer activityTimer = (ActivityTimer) this.first;
+                CameraProviderBase provider = (CameraProviderBase) this.first;
                 CameraContext cameraXConfig = (CameraContext) this.second;
-                activityTimer.getClass();
-                // The chain is built and its listener attached while holding activityTimer.lock.
-                synchronized (activityTimer.lock) {
+                provider.getClass();
+                // The chain is built and its listener attached while holding provider.lock.
+                synchronized (provider.lock) {
                     Deferred transform = Futures.transform(Deferred.immediate(Result.EMPTY), new MethodCallDispatcher(9, new Initializer(1, cameraXConfig)), Threads.mainExecutor());
                     transform.addListener(new CallbackListener(0, transform, new Completion(10, input, cameraXConfig)), Threads.mainExecutor());
                 }
