@@ -85,12 +85,12 @@ public final class StepService extends Service implements SensorEventListener {
             int value = (int) event.values[0];
             long elapsed = SystemClock.elapsedRealtime();
             synchronized (WorkoutStore.LOCK) {
-                store.resetDailyIfNeeded();
-                int prev = store.prefs.getInt("sensorValue", -1);
+                this.store.resetDailyIfNeeded();
+                int prev = this.store.prefs.getInt("sensorValue", -1);
                 boolean sameBoot =
-                        store.prefs.getInt("sensorBoot", -2) == store.getBootCount();
-                long prevElapsed = store.prefs.getLong("sensorAt", elapsed);
-                String prevDay = store.prefs.getString("sensorDay", "");
+                        this.store.prefs.getInt("sensorBoot", -2) == this.store.getBootCount();
+                long prevElapsed = this.store.prefs.getLong("sensorAt", elapsed);
+                String prevDay = this.store.prefs.getString("sensorDay", "");
                 String today = LocalDate.now().toString();
                 int delta = prev >= 0 && sameBoot && Intrinsics.areEqual(prevDay, today) && value >= prev ?
                         value - prev :
@@ -101,11 +101,11 @@ public final class StepService extends Service implements SensorEventListener {
                 }
                 long max = 10 + intervalMillis / 1000 * 5;
                 long limited = max > Integer.MAX_VALUE ? Integer.MAX_VALUE : max;
-                store.prefs.edit()
-                        .putInt("steps", store.prefs.getInt("steps", 0) + Math.min(delta,
+                this.store.prefs.edit()
+                        .putInt("steps", this.store.prefs.getInt("steps", 0) + Math.min(delta,
                                 (int) limited))
                         .putInt("sensorValue", value)
-                        .putInt("sensorBoot", store.getBootCount())
+                        .putInt("sensorBoot", this.store.getBootCount())
                         .putLong("sensorAt", elapsed)
                         .putString("sensorDay", today)
                         .commit();
